@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -41,30 +40,27 @@ class TableScreen {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** The texts of the table's cells, row by row. */
-    List<String> cells() {
-        List<String> cells = new ArrayList<>();
+    /** The table's cells, row by row. */
+    List<TextView> cellViews() {
+        List<TextView> cells = new ArrayList<>();
         ViewGroup table = controller.get().findViewById(R.id.tableContent);
         for (int r = 0; r < table.getChildCount(); r++) {
             ViewGroup row = (ViewGroup) table.getChildAt(r);
             for (int c = 0; c < row.getChildCount(); c++)
-                cells.add(((TextView) row.getChildAt(c)).getText().toString());
+                cells.add((TextView) row.getChildAt(c));
         }
         return cells;
     }
 
+    List<String> cells() {
+        List<String> texts = new ArrayList<>();
+        for (TextView cell : cellViews())
+            texts.add(cell.getText().toString());
+        return texts;
+    }
+
     Button button(int text) {
-        String label = controller.get().getString(text);
-        ViewGroup table = controller.get().findViewById(R.id.tableContent);
-        for (int r = 0; r < table.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) table.getChildAt(r);
-            for (int c = 0; c < row.getChildCount(); c++) {
-                View cell = row.getChildAt(c);
-                if (cell instanceof Button && ((Button) cell).getText().toString().equals(label))
-                    return (Button) cell;
-            }
-        }
-        return null;
+        return (Button) cellViews().get(cells().indexOf(controller.get().getString(text)));
     }
 
     /** The message of the dialog that shows now, or null. */
