@@ -392,8 +392,8 @@ public class HighScoreTableFragment extends Fragment {
         initTable();
 
         // After recreation both dialog fields start out null, so each flagged dialog is built
-        // again. The show() branch covers a view that is recreated while the fragment instance is
-        // kept.
+        // again, the bank dialog with the save game that the reset took. The show() branch covers a
+        // view that is recreated while the fragment instance is kept.
         if (savedInstanceState != null) {
             if (savedInstanceState.getBoolean(CLEAR_DIALOG_SHOWING, false)) {
                 if (clearDialog != null) {
@@ -407,6 +407,8 @@ public class HighScoreTableFragment extends Fragment {
                 if (bankClearDialog != null) {
                     bankClearDialog.show();
                 } else {
+                    saveGame = SaveGame.getInstance();
+                    saveGame.init();
                     bankClearDialog = showClearBankDialog();
                 }
             }

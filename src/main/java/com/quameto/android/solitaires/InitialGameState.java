@@ -39,7 +39,7 @@ public class InitialGameState {
             difficultyLevel = level;
         }
         _editor.putString("presetMode", presetMode.name());
-        _editor.putInt("difficultyLevel1To5", difficultyLevel);
+        _editor.putInt("difficultyLevel1To5", difficultyLevel).apply();
 
         return difficultyLevel;
     }

@@ -1,5 +1,6 @@
 package com.quameto.android.solitaires;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -49,9 +50,14 @@ public class HighScoreTableSignedInTest {
     }
 
     @Test
-    public void resetWritesStatsToSnapshot() throws Exception {
-        new TableScreen().button(R.string.pref_ResetSt).performClick();
+    public void resetWritesStatsToSnapshotAlsoFromRecreatedBankDialog() throws Exception {
+        D.klondikeGame = true;
+        TableScreen screen = new TableScreen();
+        screen.button(R.string.pref_ResetSt).performClick();
         TableScreen.answer(BUTTON_POSITIVE);
+        screen.controller.recreate();
+        TableScreen.answer(BUTTON_NEGATIVE);
+        D.klondikeGame = false;
 
         String stats = new String(Games.getSnapshotsClient(context, account).open(SaveGame.SNAPSHOT_NAME, false)
                 .getResult().getSnapshotContents().readFully(), StandardCharsets.UTF_8);

@@ -25,7 +25,6 @@ public class InitialGameStateTest {
         InitialGameState state = new InitialGameState();
         state.loadParams();
         assertFalse(prefs.contains("stonewallgameLevel") || prefs.contains("stonewallincSeed"));
-        CardGameApplication.getAppPrefsEditor().apply();
         assertEquals(state.presetMode.name(), prefs.getString("presetMode", null));
         return state;
     }
