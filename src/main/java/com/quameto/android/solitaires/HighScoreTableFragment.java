@@ -51,7 +51,7 @@ public class HighScoreTableFragment extends Fragment {
 
     private SaveGame saveGame;
 
-    private final View.OnClickListener onClickListener = v -> onButton();
+    private final View.OnClickListener globalScoresListener = v -> onButtonGlobalScores();
     private final View.OnClickListener clearListener = v -> onButtonClear();
 
     private void addScoresToVector(String prefix, String suffix, String title, String timed, String tag) {
@@ -80,32 +80,32 @@ public class HighScoreTableFragment extends Fragment {
         // Vegas scores for deals by 1 to 4.
         if (D.klondikeGame) {
             for (int i = 1; i <= 4; ++i) {
-                String resPath = getString(R.string.dealby) + " " + i;
-                addScoresToVector("stonewall", "HiScoreStandardBy" + i, resPath);
+                String title = getString(R.string.dealby) + " " + i;
+                addScoresToVector("stonewall", "HiScoreStandardBy" + i, title);
 
-                resPath = getString(R.string.vegas) + " " + getString(R.string.dealby) + " " + i;
-                addScoresToVector("stonewall", "HiScoreVegasBy" + i, resPath);
+                title = getString(R.string.vegas) + " " + getString(R.string.dealby) + " " + i;
+                addScoresToVector("stonewall", "HiScoreVegasBy" + i, title);
             }
         } else if (D.spideretteGame) {
             for (int i = 1; i <= 4; ++i) {
-                String resPath = "Suits: " + i;
-                addScoresToVector("stonewall", "HiScoreStandardBy" + i, resPath);
+                String title = "Suits: " + i;
+                addScoresToVector("stonewall", "HiScoreStandardBy" + i, title);
             }
         } else if (D.gladiatorGame) {
             for (int i = 1; i <= 4; ++i) {
-                String resPath = getString(R.string.dealby) + " " + i;
-                addScoresToVector("stonewall", "HiScoreStandardBy" + i, resPath);
+                String title = getString(R.string.dealby) + " " + i;
+                addScoresToVector("stonewall", "HiScoreStandardBy" + i, title);
             }
         } else {
-            String resPath = "";
+            String title = "";
             addScoresToVector("stonewall",
                     "HiScoreStandardBy1",
-                    resPath);
+                    title);
 
-            resPath = getString(R.string.simple);
+            title = getString(R.string.simple);
             addScoresToVector("stonewall",
                     "HiScoreSimpleBy1",
-                    resPath);
+                    title);
         }
     }
 
@@ -149,12 +149,12 @@ public class HighScoreTableFragment extends Fragment {
     }
 
     /**
-     * col selects the row kind: 2 is the header (bottom padding), 1 is the button row (two buttons
-     * ahead of any columns, top and bottom padding), 0 is a data row (bold score).
+     * rowType selects the row kind: 2 is the header (bottom padding), 1 is the button row (two
+     * buttons ahead of any columns, top and bottom padding), 0 is a data row (bold score).
      */
-    private void createTableRow(int col, TextView col1, TextView col2, TextView col3, String type) {
+    private void createTableRow(int rowType, TextView col1, TextView col2, TextView col3, String type) {
         TableRow row = new TableRow(getActivity());
-        if (col == 1) {
+        if (rowType == 1) {
             AppCompatButton gameButton;
             CardAppConfig.FeaturesConfig featuresConfig = CardGameApplication.getAppConfig().getFeaturesConfig();
 
@@ -162,11 +162,11 @@ public class HighScoreTableFragment extends Fragment {
             gameButton.setText(R.string.globalScores);
             gameButton.setTag(type);
             // Global scores is disabled until sign-in. It is removed from the layout when the
-            // feature is off. onButton checks sign-in again.
+            // feature is off. onButtonGlobalScores checks sign-in again.
             gameButton.setEnabled(CardGameApplication.isSignedIn);
             int visibility = featuresConfig.gPlusEnabled ? View.VISIBLE : View.GONE;
             gameButton.setVisibility(visibility);
-            gameButton.setOnClickListener(onClickListener);
+            gameButton.setOnClickListener(globalScoresListener);
             row.addView(gameButton);
 
             gameButton = new AppCompatButton(getActivity());
@@ -185,7 +185,7 @@ public class HighScoreTableFragment extends Fragment {
             // column.
             col2.setPadding(0, 0, 60, 0);
             col2.setGravity(Gravity.END);
-            if (col == 0)
+            if (rowType == 0)
                 col2.setTypeface(Typeface.DEFAULT_BOLD);
             row.addView(col2, _col2Layout);
         }
@@ -198,15 +198,15 @@ public class HighScoreTableFragment extends Fragment {
         // 16 dp is turned into pixels for this screen, e.g. 32 px at density 2.0.
         int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 paddingDp, getResources().getDisplayMetrics());
-        if (col == 2)
+        if (rowType == 2)
             row.setPadding(0, 0, 0, paddingPx);
-        else if (col == 1)
+        else if (rowType == 1)
             row.setPadding(0, paddingPx, 0, paddingPx);
 
         _content.addView(row);
     }
 
-    private void onButton() {
+    private void onButtonGlobalScores() {
         if (!CardGameApplication.isSignedIn) {
             return;
         }
@@ -420,10 +420,10 @@ public class HighScoreTableFragment extends Fragment {
 
         // If the label lookup fails, the report is sent and the table is still built with a null
         // game name.
-        String strGamePath = null;
+        String gameName = null;
         try {
             ComponentName componentName = getActivity().getComponentName();
-            strGamePath = (String) getActivity().getPackageManager().getActivityInfo(componentName, 0).applicationInfo.loadLabel(getActivity().getPackageManager());
+            gameName = (String) getActivity().getPackageManager().getActivityInfo(componentName, 0).applicationInfo.loadLabel(getActivity().getPackageManager());
         } catch (Throwable t) {
             AdWhirlUtil.NonFatalError.collectReport(t);
         }
@@ -460,7 +460,7 @@ public class HighScoreTableFragment extends Fragment {
         if (size == 0) {
             if (played > 0) {
                 createTableRow(0,
-                        createColumnText(strGamePath, 0),
+                        createColumnText(gameName, 0),
                         null,
                         null,
                         null);
@@ -474,7 +474,7 @@ public class HighScoreTableFragment extends Fragment {
             }
         } else {
             createTableRow(0,
-                    createColumnText(strGamePath, 0),
+                    createColumnText(gameName, 0),
                     null,
                     null,
                     null);
