@@ -301,7 +301,7 @@ public class HighScoreTableFragment extends Fragment {
         // Reset the bank of every stored move to that move's score.
         if (moves != null && !moves.isEmpty()) {
             for(GameStates.MoveParameters mp : moves) {
-                GameStates._bankValueNew = mp._bankValueNew = GameStates._bankValueNew = mp._score;
+                GameStates._bankValueNew = mp._bankValueNew = mp._score;
                 if (GameStates._bankValueNew == 208)
                     GameStates._bankValueNew = 0;
             }
