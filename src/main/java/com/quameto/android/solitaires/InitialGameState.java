@@ -15,8 +15,8 @@ public class InitialGameState {
     public int migratePresetModesFromLegacy() {
         CardGameApplication.SolitairePreferences _prefs = CardGameApplication.getAppPrefs();
         SharedPreferences.Editor _editor = CardGameApplication.getAppPrefsEditor();
-        String rez = _prefs.getString("stonewallgameLevel", String.valueOf(3));
-        int level = Integer.parseInt(rez);
+        String levelStr = _prefs.getString("stonewallgameLevel", "3");
+        int level = Integer.parseInt(levelStr);
         boolean incSeed = _prefs.getBoolean("stonewallincSeed", false);
 
         // The legacy keys are removed before the new preset keys are written.
